@@ -1,5 +1,7 @@
 package chat.random.strangers.socket;
 
+import chat.random.strangers.util.constant.API;
+
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
@@ -23,7 +25,7 @@ public class SocketUtility {
             options.transports = new String[]{"websocket"};
             options.query = "token=test_token";
             // set up socket
-            socket = IO.socket("https://chat-server.example");
+            socket = IO.socket(API.SOCKET_ENDPOINT, options);
         }
 
         // connect to socket

@@ -1,0 +1,7 @@
+// Stand-in for the Meta Audience Network SDK (no real ads).
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+    void onInterstitialDismissed(Ad ad);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK (no real ads).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {}
+    public void onAdFailedToLoad(LoadAdError error) {}
+    public void onAdOpened() {}
+    public void onAdLoaded() {}
+    public void onAdClicked() {}
+    public void onAdImpression() {}
+}
