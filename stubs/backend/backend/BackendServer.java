@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app's backend, for tests only: NOT the real server. One Jetty server on one
- * port serves the REST routes and socket.io (namespace "/"); all state is kept in memory.
+ * Stand-in for the app's backend, for the tests and the start command: NOT the real server. One
+ * Jetty server on one port serves the REST routes and socket.io (namespace "/"); all state is kept
+ * in memory.
  */
 package backend;
 
