@@ -104,7 +104,7 @@ public class AppLauncher {
                     stack.get(stack.size() - 1).pause().stop();
                     stack.add(Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).setup());
                 } else {
-                    System.out.println("intent for another app (not followed): " + intent
+                    System.out.println("not followed (another app, or a process restart): " + intent
                             + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
                 }
                 stable = 0;
