@@ -57,7 +57,6 @@ public abstract class AppTest {
         TempData.cachePendingMessageList.clear();
         TempData.isSoftDeleting = false;
         backend.setUpgradeConfig(null);
-        backend.setAdConfigs(null);
     }
 
     /**
