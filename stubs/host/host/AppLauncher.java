@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -78,7 +80,9 @@ public class AppLauncher {
 
     private Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        // A dialog left showing by a finished activity goes with its window, as on a device.
+        Context owner = dialog == null ? null : ((ContextWrapper) dialog.getContext()).getBaseContext();
+        return dialog != null && dialog.isShowing() && !(owner instanceof Activity && ((Activity) owner).isFinishing()) ? dialog : null;
     }
 
     private View find(View root, String idName) {

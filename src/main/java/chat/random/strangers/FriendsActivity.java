@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.jakewharton.processphoenix.ProcessPhoenix;
+
 import chat.random.strangers.ads.AdConstants;
 import chat.random.strangers.ads.AdsHelper;
 import chat.random.strangers.model.Conversation;
@@ -55,6 +57,11 @@ public class FriendsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Back from a soft delete in Settings: the restarted app syncs and shows the deleted account.
+        if (TempData.isSoftDeleting) {
+            ProcessPhoenix.triggerRebirth(getApplicationContext(), new Intent(getApplicationContext(), StartupActivity.class));
+            return;
+        }
         // Reloaded every time, since messages may have arrived while another screen was shown.
         List<Conversation> list = TempData.getConversationByBlocked(false);
         Collections.sort(list, new ComparatorUtil());

@@ -15,6 +15,8 @@ import androidx.cardview.widget.CardView;
 
 import chat.random.strangers.temp_data.TempData;
 
+import com.jakewharton.processphoenix.ProcessPhoenix;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -136,7 +138,9 @@ public class SettingsActivityTest extends AppTest {
     }
 
     @Test
-    public void deleteAccountSoftDeletesAndFinishesButOnFailureTheDialogStays() {
+    public void deleteAccountSoftDeletesFinishesAndHomeRestartsTheAppButOnFailureTheDialogStays() {
+        sync();
+        ActivityController<FriendsActivity> home = Robolectric.buildActivity(FriendsActivity.class).setup().pause();
         open();
         String id = TempData.cacheUser.getId();
         TempData.cacheUser.setId("unknown");
@@ -151,5 +155,10 @@ public class SettingsActivityTest extends AppTest {
         waitFor(a::isFinishing);
         assertTrue(backend.userByDevice(deviceId).isDeleted());
         assertTrue(TempData.isSoftDeleting);
+        home.resume();
+        Intent rebirth = shadowOf(a).getNextStartedActivity();
+        assertEquals(ProcessPhoenix.class.getName(), rebirth.getComponent().getClassName());
+        assertEquals(StartupActivity.class.getName(), rebirth.<Intent>getParcelableArrayListExtra("phoenix_restart_intents")
+                .get(0).getComponent().getClassName());
     }
 }
