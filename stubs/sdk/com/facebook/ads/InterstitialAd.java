@@ -41,6 +41,8 @@ public class InterstitialAd implements Ad {
         return true;
     }
 
+    public void destroy() { listener = null; loaded = false; }
+
     public static class LoadConfig {
         InterstitialAdListener listener;
         public LoadConfig withAdListener(InterstitialAdListener l) { listener = l; return this; }

@@ -78,8 +78,9 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         // A stored thumbnail is shown as-is. Without one, the picture is built from the user's
-        // default background colour and default drawable name, each with its own fallback.
-        if (TempData.cacheUser.getProfileImageThumbnailBase64() != null) {
+        // default background colour and default drawable name, each with its own fallback. Without
+        // a cached user both fallbacks are shown.
+        if (TempData.cacheUser != null && TempData.cacheUser.getProfileImageThumbnailBase64() != null) {
             byte[] decodedString = Base64.decode(TempData.cacheUser.getProfileImageThumbnailBase64(), Base64.DEFAULT);
             final Bitmap decodedImage = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             runOnUiThread(new Runnable() {
@@ -92,7 +93,7 @@ public class SettingsActivity extends AppCompatActivity {
             // This colour is used when the user has no default colour, and again when the user's
             // colour cannot be parsed.
             String defaultBackgroundColor = "#f57842";
-            if (TempData.cacheUser.getDefaultBackgroundColor() != null) {
+            if (TempData.cacheUser != null && TempData.cacheUser.getDefaultBackgroundColor() != null) {
                 defaultBackgroundColor = TempData.cacheUser.getDefaultBackgroundColor();
             }
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse, such
@@ -104,7 +105,7 @@ public class SettingsActivity extends AppCompatActivity {
                 settingsImageCardView.setCardBackgroundColor(Color.parseColor("#f57842"));
             }
             String defaultProfileId = "n_user_men_1";
-            if (TempData.cacheUser.getDefaultProfileId() != null) {
+            if (TempData.cacheUser != null && TempData.cacheUser.getDefaultProfileId() != null) {
                 defaultProfileId = TempData.cacheUser.getDefaultProfileId();
             }
             // getIdentifier returns 0 when no drawable has that name, so an unknown profile id
@@ -122,7 +123,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // Opens the original profile image full screen, flagged as the profile picture.
                 Intent i = new Intent(getApplicationContext(), FullScreenImageActivity.class);
                 Bundle b = new Bundle();
-                b.putString("fullscreenURL", TempData.cacheUser.getProfileImageOriginal());
+                b.putString("fullscreenURL", TempData.cacheUser != null ? TempData.cacheUser.getProfileImageOriginal() : null);
                 b.putBoolean("fullscreenIsProfile", true);
                 i.putExtras(b);
                 startActivity(i);
@@ -391,8 +392,14 @@ public class SettingsActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                        resetLayoutBackgroundColors(null);
-                        dialog.dismiss();
+                        // The rows are views, so they are reset on the main thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                resetLayoutBackgroundColors(null);
+                                dialog.dismiss();
+                            }
+                        });
                     }
                 }).start();
             }
@@ -454,25 +461,35 @@ public class SettingsActivity extends AppCompatActivity {
                 // cancelled halfway.
                 leftButtonView.setClickable(false);
                 rightButtonView.setClickable(false);
-                ProgressBar rightButtonProgressbar = (ProgressBar) dialog.findViewById(R.id.dialog_right_progressbar);
-                TextView rightButtonText = (TextView) dialog.findViewById(R.id.dialog_right_button_text);
+                final ProgressBar rightButtonProgressbar = (ProgressBar) dialog.findViewById(R.id.dialog_right_progressbar);
+                final TextView rightButtonText = (TextView) dialog.findViewById(R.id.dialog_right_button_text);
                 rightButtonText.setVisibility(View.GONE);
                 rightButtonProgressbar.setVisibility(View.VISIBLE);
                 new Thread(new Runnable() {
                     public void run() {
                         // Asks the server to soft-delete the account. On success,
                         // TempData.isSoftDeleting is set before finish() so that later code can
-                        // read the flag. On failure, only a log line is written, and the dialog
-                        // stays with both buttons disabled.
+                        // read the flag. On failure, a log line is written, and the dialog stays
+                        // with both buttons enabled again.
                         UpdateAccountRequest updateAccountRequest = new UpdateAccountRequest();
-                        updateAccountRequest.setUserId(TempData.cacheUser.getId());
+                        updateAccountRequest.setUserId(TempData.cacheUser != null ? TempData.cacheUser.getId() : null);
                         updateAccountRequest.setSoftDelete(true);
 
                         if (!OkHTTP.updateAccount(updateAccountRequest)) {
                             Log.d("Delete Account", "failed to delete account");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    leftButtonView.setClickable(true);
+                                    rightButtonView.setClickable(true);
+                                    rightButtonProgressbar.setVisibility(View.GONE);
+                                    rightButtonText.setVisibility(View.VISIBLE);
+                                }
+                            });
                         } else {
                             TempData.isSoftDeleting = true;
 
+                            dialog.dismiss();
                             finish();
                         }
                     }

@@ -63,9 +63,6 @@ public class StartupActivity extends AppCompatActivity {
         cardView = findViewById(R.id.startup_cardview);
         progressBar = findViewById(R.id.startup_progress_bar);
         textView = findViewById(R.id.startup_chat_text);
-        // The card only acts as a retry button, so taps are ignored while the first startup
-        // attempt runs.
-        cardView.setClickable(false);
 
         EmojiManager.install(new GoogleEmojiProvider());
 
@@ -96,6 +93,9 @@ public class StartupActivity extends AppCompatActivity {
                 }
             }
         });
+        // The card only acts as a retry button, so taps are ignored while the first startup
+        // attempt runs. This comes after setOnClickListener, which makes the card clickable.
+        cardView.setClickable(false);
     }
 
     /**
@@ -325,6 +325,14 @@ public class StartupActivity extends AppCompatActivity {
         if (!tnl) {
             Intent intent = new Intent(getApplicationContext(), TermsOfUseActivity.class);
             startActivity(intent);
+            // Back from the terms screen shows this one again, where the card retries. Posted, so
+            // that it comes after onCreate has made the card unclickable.
+            cardView.post(new Runnable() {
+                @Override
+                public void run() {
+                    cardView.setClickable(true);
+                }
+            });
         } else {
             if (TempData.cacheUser != null && TempData.cacheUser.getGender() == null) {
                 Intent intent = new Intent(getApplicationContext(), MyProfileActivity.class);
@@ -385,11 +393,12 @@ public class StartupActivity extends AppCompatActivity {
 
                 TextView rightTextView = dialog.findViewById(R.id.dialog_right_button_text);
                 ProgressBar progressBar = dialog.findViewById(R.id.dialog_right_progressbar);
-                // The dialog stays open with a spinner while setupConnection runs. Try Again is
-                // not re-enabled in this dialog.
+                // The dialog closes before setupConnection runs, which shows a new dialog if the
+                // attempt fails again.
                 rightTextView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
 
+                dialog.dismiss();
                 setupConnection();
             }
         });
@@ -441,6 +450,7 @@ public class StartupActivity extends AppCompatActivity {
                 rightTextView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
 
+                dialog.dismiss();
                 setupConnection();
             }
         });

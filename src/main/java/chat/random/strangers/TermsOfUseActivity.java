@@ -66,6 +66,7 @@ public class TermsOfUseActivity extends AppCompatActivity {
             // Any touType other than "touTypePrivacy", ignoring case, shows the terms of use.
             if (type.equalsIgnoreCase("touTypePrivacy")) {
                 titleText.setText("Privacy Policy");
+                inputStream.close();
                 inputStream = getAssets().open("privacy.html");
             }
 

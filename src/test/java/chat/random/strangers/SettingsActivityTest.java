@@ -18,6 +18,7 @@ import chat.random.strangers.temp_data.TempData;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,6 +79,8 @@ public class SettingsActivityTest extends AppTest {
 
     @Test
     public void withoutThumbnailShowsTheDefaultColourAndDrawableWithFallbacks() {
+        a = Robolectric.buildActivity(SettingsActivity.class).setup().get(); // no cached user
+        assertEquals(R.drawable.n_user_men_1, shadowOf(((ImageView) a.findViewById(R.id.settings_user_pic)).getDrawable()).getCreatedFromResId());
         assertPicture(0xFFF57842, R.drawable.n_user_men_1);
         TempData.cacheUser.setDefaultBackgroundColor("#123456");
         TempData.cacheUser.setDefaultProfileId("user_icon");
@@ -122,12 +125,17 @@ public class SettingsActivityTest extends AppTest {
     }
 
     @Test
-    public void feedbackIsSentUnlessEmptyAndTheDialogCloses() {
+    public void feedbackIsSentUnlessEmptyAndTheDialogCloses() throws InterruptedException {
         open();
         String id = TempData.cacheUser.getId();
         Dialog d = dialog(R.id.settings_feedback);
         ((EditText) d.findViewById(R.id.dialog_edit_text)).setText("More emoji");
+        Set<Thread> old = Thread.getAllStackTraces().keySet();
         d.findViewById(R.id.dialog_right_button).performClick();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!old.contains(t) && t.getName().startsWith("Thread-")) t.join(10000);
+        }
+        assertEquals(LIT, colour(R.id.settings_feedback)); // the sending thread leaves the rows to the main thread
         waitFor(() -> !d.isShowing());
         assertEquals(List.of("More emoji"), backend.feedback(id));
         assertEquals(WHITE, colour(R.id.settings_feedback));
@@ -146,8 +154,8 @@ public class SettingsActivityTest extends AppTest {
         TempData.cacheUser.setId("unknown");
         Dialog d = dialog(R.id.settings_delete_account);
         d.findViewById(R.id.dialog_right_button).performClick();
-        waitFor(() -> !ShadowLog.getLogsForTag("Delete Account").isEmpty());
-        assertTrue(d.isShowing());
+        waitFor(() -> d.findViewById(R.id.dialog_left_button).isClickable() && d.findViewById(R.id.dialog_right_button_text).isShown());
+        assertTrue(d.isShowing() && d.findViewById(R.id.dialog_right_button).isClickable());
         assertFalse(a.isFinishing() || TempData.isSoftDeleting);
 
         TempData.cacheUser.setId(id);

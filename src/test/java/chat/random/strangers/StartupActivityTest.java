@@ -101,7 +101,7 @@ public class StartupActivityTest extends AppTest {
         Intent profile = next();
         assertEquals(MyProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertTrue(profile.getBooleanExtra(BundleKeys.PROFILE_COMING_FROM_STARTUP, false));
-        assertTrue(a.isFinishing());
+        waitFor(a::isFinishing); // the sync thread finishes the screen just after starting the next
 
         backend.userByDevice(deviceId).setGender("Female");
         launch(); // the cached user is routed without a new sync
@@ -109,7 +109,7 @@ public class StartupActivityTest extends AppTest {
         resetApp();
         a = launch();
         assertEquals(FriendsActivity.class.getName(), nextScreen());
-        assertTrue(a.isFinishing());
+        waitFor(a::isFinishing);
     }
 
     @Test
@@ -206,9 +206,12 @@ public class StartupActivityTest extends AppTest {
     public void retryCardSyncsAgainAfterAFailedSync() {
         setDeviceId(null);
         StartupActivity a = launch();
+        View card = a.findViewById(R.id.startup_cardview);
+        assertFalse(card.isClickable()); // no taps while the first attempt runs
         setDeviceId(deviceId);
-        act(() -> a.findViewById(R.id.startup_cardview).performClick());
+        act(card::performClick);
         assertEquals(TERMS, nextScreen());
+        waitFor(card::isClickable); // a retry again once back from the terms
         assertEquals(backend.userByDevice(deviceId).getId(), TempData.cacheUser.getId());
     }
 }

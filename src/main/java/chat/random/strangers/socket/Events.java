@@ -49,6 +49,13 @@ public class Events {
 
     public static void setupFriendChatEvents(){
 
+        // A reconnect emits "connected" again, so the listeners of the last connection go first.
+        for (String event : new String[]{"friend_online_status", "my_friends_status", "receive_friend_msg",
+                "receive_friend_typing_start", "receive_friend_typing_end", "receive_msg_sent",
+                "receive_friend_msg_status", "user_blocked"}) {
+            SocketUtility.socket.off(event);
+        }
+
         SocketUtility.socket.on("friend_online_status", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
@@ -103,33 +110,43 @@ public class Events {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                User userToClone = OkHTTP.addFriend(payload.getSenderId());
-
-                                // conversation not exist
-                                // save to memory as new conversation
-                                if (userToClone != null) {
-                                    // download profile image
-                                    UpdateProfileImageResponse response = OkHTTP.downloadProfileImage(userToClone.getId());
-                                    // A failed image download still creates the conversation, just
-                                    // without image fields.
-                                    if(response != null && response.isSuccess()) {
-                                        userToClone.setProfileImageOriginal(response.getProfileImageOriginal());
-                                        userToClone.setProfileImageThumbnail(response.getProfileImageThumbnail());
-                                        userToClone.setProfileImageThumbnailBase64(response.getProfileImageThumbnailBase64());
-                                        ProfileThumbnailEntity.addOrUpdateThumbnail(userToClone.getId(), response.getProfileImageThumbnail(), response.getProfileImageThumbnailBase64());
+                                // More messages from this sender can arrive before the first one has
+                                // added the conversation, so these threads take turns, and a later one
+                                // uses the conversation that an earlier one has added.
+                                synchronized (TempData.cacheConversationList) {
+                                    Conversation addedMeanwhile = TempData.getConversationByUserId(payload.getSenderId());
+                                    if (addedMeanwhile != null) {
+                                        handleMessageReceived(payload, addedMeanwhile);
+                                        return;
                                     }
+                                    User userToClone = OkHTTP.addFriend(payload.getSenderId());
 
-                                    Conversation newConversation = new Conversation();
-                                    newConversation.setUser(userToClone);
-                                    newConversation.setFriendMessageList(new ArrayList<FriendMessage>());
-                                    // Marked online because a message from this user has just
-                                    // arrived.
-                                    newConversation.setOnline(true);
+                                    // conversation not exist
+                                    // save to memory as new conversation
+                                    if (userToClone != null) {
+                                        // download profile image
+                                        UpdateProfileImageResponse response = OkHTTP.downloadProfileImage(userToClone.getId());
+                                        // A failed image download still creates the conversation, just
+                                        // without image fields.
+                                        if(response != null && response.isSuccess()) {
+                                            userToClone.setProfileImageOriginal(response.getProfileImageOriginal());
+                                            userToClone.setProfileImageThumbnail(response.getProfileImageThumbnail());
+                                            userToClone.setProfileImageThumbnailBase64(response.getProfileImageThumbnailBase64());
+                                            ProfileThumbnailEntity.addOrUpdateThumbnail(userToClone.getId(), response.getProfileImageThumbnail(), response.getProfileImageThumbnailBase64());
+                                        }
 
-                                    // add new conversation list
-                                    TempData.cacheConversationList.add(newConversation);
+                                        Conversation newConversation = new Conversation();
+                                        newConversation.setUser(userToClone);
+                                        newConversation.setFriendMessageList(new ArrayList<FriendMessage>());
+                                        // Marked online because a message from this user has just
+                                        // arrived.
+                                        newConversation.setOnline(true);
 
-                                    handleMessageReceived(payload, newConversation);
+                                        // add new conversation list
+                                        TempData.cacheConversationList.add(newConversation);
+
+                                        handleMessageReceived(payload, newConversation);
+                                    }
                                 }
                             }
                         }).start();
@@ -217,7 +234,7 @@ public class Events {
      * the sender is not blocked. It is stored as type 1 with status "delivered", and "delivered"
      * is reported back to the sender. A blocked sender gets no status.
      */
-    public static void handleMessageReceived(FriendMessagePayload payload, Conversation conversation) {
+    public static synchronized void handleMessageReceived(FriendMessagePayload payload, Conversation conversation) {
         try {
             // confirm that message is not exists
             if (!TempData.existsMessageForMessageId(payload.getSenderId(), payload.getId()) && !conversation.getUser().isBlocked()) {

@@ -45,12 +45,12 @@ public class PushNotificationService extends FirebaseMessagingService {
 
         Intent resultIntent = new Intent(this, StartupActivity.class);
         // Request code 0 and the same intent are used every time, so all notifications share one
-        // PendingIntent. FLAG_ONE_SHOT lets it fire only once.
+        // PendingIntent, which fires as often as they are tapped.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this,
                 0,
                 resultIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.user_icon))

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 public class EventsTest extends AppTest {
 
@@ -102,6 +103,12 @@ public class EventsTest extends AppTest {
         b.emit("send_friend_msg", "nobody", "{}");
         waitFor(() -> got(blocked, "receive_msg_sent"));
         assertFalse(got(blocked, "friend_online_status"));
+
+        SocketUtility.socket.disconnect();
+        waitFor(() -> !backend.isOnline(me));
+        SocketUtility.socket.connect();
+        waitFor(() -> backend.isOnline(me));
+        assertEquals(1, SocketUtility.socket.listeners("receive_friend_msg").size()); // a reconnect registers no second listener
     }
 
     @Test
@@ -144,9 +151,12 @@ public class EventsTest extends AppTest {
         assertTrue(MessageEntity.getMessagesByUserId(blocked).isEmpty());
 
         send(p, "m4", stranger, "yo");
-        waitFor(() -> conv(stranger) != null && !conv(stranger).getFriendMessageList().isEmpty());
+        send(p, "m5", stranger, "yo2");
+        waitFor(() -> MessageEntity.getMessagesByUserId(stranger).size() == 2);
         assertNotNull(conv(stranger).getUser().getProfileImageThumbnailBase64());
-        assertEquals("yo", MessageEntity.getMessagesByUserId(stranger).get(0).getText());
+        assertEquals(Set.of("yo", "yo2"), MessageEntity.getMessagesByUserId(stranger).stream().map(FriendMessage::getText).collect(Collectors.toSet()));
+        assertEquals(1, TempData.cacheConversationList.stream().filter(c -> c.getUser().getId().equals(stranger)).count());
+        assertEquals(2, conv(stranger).getFriendMessageList().size());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class UtilTest extends AppTest {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(p);
-            if (a[0].equals("42")) c.addRow(new Object[] {"/sdcard/DCIM/42.png"});
+            if (a != null && a[0].equals("42")) c.addRow(new Object[] {"/sdcard/DCIM/42.png"});
             return c;
         }
         public String getType(Uri u) { return null; }
@@ -92,6 +92,7 @@ public class UtilTest extends AppTest {
         Robolectric.setupContentProvider(Media.class, "media");
         assertEquals("/sdcard/DCIM/42.png", GenericUtil.uriToFilename(ctx, DocumentsContract.buildDocumentUri("docs", "image:42")));
         assertEquals("", GenericUtil.uriToFilename(ctx, DocumentsContract.buildDocumentUri("docs", "image:7")));
+        assertNull(GenericUtil.getRealPathFromURI_API11to18(ctx, Uri.parse("content://media/external/images/media/7")));
     }
 
     @Test

@@ -35,11 +35,13 @@ public class AudienceInterstitialAd {
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 Log.d(TAG, "Interstitial ad dismissed.");
+                interstitialAd.destroy();
             }
 
             @Override
             public void onError(Ad ad, AdError error) {
                 Log.e(TAG, "Interstitial ad failed to load: " + error.getErrorMessage());
+                interstitialAd.destroy();
 
                 // Only a first attempt falls back. The AdMob retry gets isFallback true, so it
                 // will not come back here.
