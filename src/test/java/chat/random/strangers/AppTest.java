@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +58,17 @@ public abstract class AppTest {
         TempData.cachePendingMessageList.clear();
         TempData.isSoftDeleting = false;
         backend.setUpgradeConfig(null);
+    }
+
+    /**
+     * Runs the action, then waits for the plain threads it started, without idling the main looper.
+     */
+    protected static void runAndJoinItsThreads(Runnable action) throws InterruptedException {
+        Set<Thread> old = Thread.getAllStackTraces().keySet();
+        action.run();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!old.contains(t) && t.getName().startsWith("Thread-")) t.join(10000);
+        }
     }
 
     /**

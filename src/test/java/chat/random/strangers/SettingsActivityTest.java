@@ -18,7 +18,6 @@ import chat.random.strangers.temp_data.TempData;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,11 +129,7 @@ public class SettingsActivityTest extends AppTest {
         String id = TempData.cacheUser.getId();
         Dialog d = dialog(R.id.settings_feedback);
         ((EditText) d.findViewById(R.id.dialog_edit_text)).setText("More emoji");
-        Set<Thread> old = Thread.getAllStackTraces().keySet();
-        d.findViewById(R.id.dialog_right_button).performClick();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (!old.contains(t) && t.getName().startsWith("Thread-")) t.join(10000);
-        }
+        runAndJoinItsThreads(d.findViewById(R.id.dialog_right_button)::performClick);
         assertEquals(LIT, colour(R.id.settings_feedback)); // the sending thread leaves the rows to the main thread
         waitFor(() -> !d.isShowing());
         assertEquals(List.of("More emoji"), backend.feedback(id));

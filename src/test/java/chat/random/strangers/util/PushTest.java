@@ -12,7 +12,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import java.util.Map;
-import java.util.Set;
 
 public class PushTest extends AppTest {
 
@@ -26,11 +25,7 @@ public class PushTest extends AppTest {
 
     // syncs and waits for the thread that does it
     private void sync(String token) throws InterruptedException {
-        Set<Thread> old = Thread.getAllStackTraces().keySet();
-        FCMUtil.syncFcmTokenWithServer(token);
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (!old.contains(t) && t.getName().startsWith("Thread-")) t.join(10000);
-        }
+        runAndJoinItsThreads(() -> FCMUtil.syncFcmTokenWithServer(token));
     }
 
     @Test
