@@ -53,20 +53,20 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
 
         if (TempData.cacheUser != null) {
-            TextView userName = (TextView) findViewById(R.id.settings_user_name);
+            TextView userName = findViewById(R.id.settings_user_name);
             userName.setText(TempData.cacheUser.getUsername());
         }
 
-        homeLayout = (RelativeLayout) findViewById(R.id.settings_home);
-        feedbackLayout = (RelativeLayout) findViewById(R.id.settings_feedback);
-        shareLayout = (RelativeLayout) findViewById(R.id.settings_share);
-        rateUsLayout = (RelativeLayout) findViewById(R.id.settings_rate_us);
-        deleteAccountLayout = (RelativeLayout) findViewById(R.id.settings_delete_account);
-        privacyPolicyLayout = (RelativeLayout) findViewById(R.id.settings_privacy_policy);
-        termsOfUseLayout = (RelativeLayout) findViewById(R.id.settings_terms_of_use);
+        homeLayout = findViewById(R.id.settings_home);
+        feedbackLayout = findViewById(R.id.settings_feedback);
+        shareLayout = findViewById(R.id.settings_share);
+        rateUsLayout = findViewById(R.id.settings_rate_us);
+        deleteAccountLayout = findViewById(R.id.settings_delete_account);
+        privacyPolicyLayout = findViewById(R.id.settings_privacy_policy);
+        termsOfUseLayout = findViewById(R.id.settings_terms_of_use);
 
-        settingsImageCardView = (CardView) findViewById(R.id.settings_user_pic_cardview);
-        settingsImageView = (ImageView) findViewById(R.id.settings_user_pic);
+        settingsImageCardView = findViewById(R.id.settings_user_pic_cardview);
+        settingsImageView = findViewById(R.id.settings_user_pic);
 
         // The interstitial counter is incremented on every visit to this screen, but only when ad
         // configs exist and ads are enabled.
@@ -130,7 +130,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        final ImageButton imageButton = (ImageButton) findViewById(R.id.settings_back_button);
+        final ImageButton imageButton = findViewById(R.id.settings_back_button);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -341,11 +341,11 @@ public class SettingsActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
 
         // set the custom dialog components - text, image and button
-        TextView title = (TextView) dialog.findViewById(R.id.dialog_title_text);
-        TextView text = (TextView) dialog.findViewById(R.id.dialog_text);
-        TextView leftButton = (TextView) dialog.findViewById(R.id.dialog_left_button_text);
-        TextView rightButton = (TextView) dialog.findViewById(R.id.dialog_right_button_text);
-        final EditText editText = (EditText) dialog.findViewById(R.id.dialog_edit_text);
+        TextView title = dialog.findViewById(R.id.dialog_title_text);
+        TextView text = dialog.findViewById(R.id.dialog_text);
+        TextView leftButton = dialog.findViewById(R.id.dialog_left_button_text);
+        TextView rightButton = dialog.findViewById(R.id.dialog_right_button_text);
+        final EditText editText = dialog.findViewById(R.id.dialog_edit_text);
         editText.setHint("Type your feedback here");
         title.setText("Submit Your Feedback");
         text.setText("Do you have any suggestions to improve our app?");
@@ -353,8 +353,8 @@ public class SettingsActivity extends AppCompatActivity {
         rightButton.setText("Send Feedback");
 
         // if button is clicked, close the custom dialog
-        final CardView leftButtonView = (CardView) dialog.findViewById(R.id.dialog_left_button);
-        final CardView rightButtonView = (CardView) dialog.findViewById(R.id.dialog_right_button);
+        final CardView leftButtonView = dialog.findViewById(R.id.dialog_left_button);
+        final CardView rightButtonView = dialog.findViewById(R.id.dialog_right_button);
 
         leftButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -373,8 +373,8 @@ public class SettingsActivity extends AppCompatActivity {
                 // tap cannot start another send while one is running.
                 leftButtonView.setClickable(false);
                 rightButtonView.setClickable(false);
-                ProgressBar rightButtonProgressbar = (ProgressBar) dialog.findViewById(R.id.dialog_right_progressbar);
-                TextView rightButtonText = (TextView) dialog.findViewById(R.id.dialog_right_button_text);
+                ProgressBar rightButtonProgressbar = dialog.findViewById(R.id.dialog_right_progressbar);
+                TextView rightButtonText = dialog.findViewById(R.id.dialog_right_button_text);
                 rightButtonText.setVisibility(View.GONE);
                 rightButtonProgressbar.setVisibility(View.VISIBLE);
                 // The request runs off the main thread because Android throws
@@ -418,10 +418,10 @@ public class SettingsActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
 
         // set the custom dialog components - text, image and button
-        ImageView image = (ImageView) dialog.findViewById(R.id.dialog_image);
-        TextView text = (TextView) dialog.findViewById(R.id.dialog_text);
-        TextView leftButton = (TextView) dialog.findViewById(R.id.dialog_left_button_text);
-        TextView rightButton = (TextView) dialog.findViewById(R.id.dialog_right_button_text);
+        ImageView image = dialog.findViewById(R.id.dialog_image);
+        TextView text = dialog.findViewById(R.id.dialog_text);
+        TextView leftButton = dialog.findViewById(R.id.dialog_left_button_text);
+        TextView rightButton = dialog.findViewById(R.id.dialog_right_button_text);
         image.setImageResource(R.drawable.n_dialog_account_delete);
         // The body text comes from the delete_account.html asset and is rendered as HTML. If the
         // asset cannot be read, the text view keeps the text from its layout.
@@ -441,8 +441,8 @@ public class SettingsActivity extends AppCompatActivity {
         leftButton.setText("Close");
         rightButton.setText("Delete Account");
 
-        final CardView leftButtonView = (CardView) dialog.findViewById(R.id.dialog_left_button);
-        final CardView rightButtonView = (CardView) dialog.findViewById(R.id.dialog_right_button);
+        final CardView leftButtonView = dialog.findViewById(R.id.dialog_left_button);
+        final CardView rightButtonView = dialog.findViewById(R.id.dialog_right_button);
 
         leftButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -461,8 +461,8 @@ public class SettingsActivity extends AppCompatActivity {
                 // cancelled halfway.
                 leftButtonView.setClickable(false);
                 rightButtonView.setClickable(false);
-                final ProgressBar rightButtonProgressbar = (ProgressBar) dialog.findViewById(R.id.dialog_right_progressbar);
-                final TextView rightButtonText = (TextView) dialog.findViewById(R.id.dialog_right_button_text);
+                final ProgressBar rightButtonProgressbar = dialog.findViewById(R.id.dialog_right_progressbar);
+                final TextView rightButtonText = dialog.findViewById(R.id.dialog_right_button_text);
                 rightButtonText.setVisibility(View.GONE);
                 rightButtonProgressbar.setVisibility(View.VISIBLE);
                 new Thread(new Runnable() {
