@@ -297,8 +297,8 @@ public class SettingsActivity extends AppCompatActivity {
      * A null argument whitens every row. Otherwise every row except the passed one is whitened,
      * matched by view id. The passed row keeps the highlight its touch handler has just set.
      */
-    private void resetLayoutBackgroundColors(RelativeLayout _layout) {
-        if (_layout == null) {
+    private void resetLayoutBackgroundColors(RelativeLayout highlightedLayout) {
+        if (highlightedLayout == null) {
             homeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             feedbackLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             shareLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -307,25 +307,25 @@ public class SettingsActivity extends AppCompatActivity {
             privacyPolicyLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             termsOfUseLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
-            if (_layout.getId() != R.id.settings_home) {
+            if (highlightedLayout.getId() != R.id.settings_home) {
                 homeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             }
-            if (_layout.getId() != R.id.settings_feedback) {
+            if (highlightedLayout.getId() != R.id.settings_feedback) {
                 feedbackLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             }
-            if (_layout.getId() != R.id.settings_share) {
+            if (highlightedLayout.getId() != R.id.settings_share) {
                 shareLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             }
-            if (_layout.getId() != R.id.settings_rate_us) {
+            if (highlightedLayout.getId() != R.id.settings_rate_us) {
                 rateUsLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             }
-            if (_layout.getId() != R.id.settings_delete_account) {
+            if (highlightedLayout.getId() != R.id.settings_delete_account) {
                 deleteAccountLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             }
-            if (_layout.getId() != R.id.settings_privacy_policy) {
+            if (highlightedLayout.getId() != R.id.settings_privacy_policy) {
                 privacyPolicyLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             }
-            if (_layout.getId() != R.id.settings_terms_of_use) {
+            if (highlightedLayout.getId() != R.id.settings_terms_of_use) {
                 termsOfUseLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             }
         }

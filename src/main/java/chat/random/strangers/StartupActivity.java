@@ -266,12 +266,12 @@ public class StartupActivity extends AppCompatActivity {
             // stored locally for their id.
             for (User user : friendList) {
                 if (user.getProfileImageThumbnail() != null) {
-                    Date date1 = new Date();
-                    ProfileThumbnail profileThumbnail1 = ProfileThumbnailEntity.getProfileThumbnailByUserId(user.getId());
-                    Date date2 = new Date();
+                    Date queryStart = new Date();
+                    ProfileThumbnail friendThumbnail = ProfileThumbnailEntity.getProfileThumbnailByUserId(user.getId());
+                    Date queryEnd = new Date();
 
-                    Log.e("getProfileThumbnailByUserId time in ms: ", String.valueOf(date2.getTime() - date1.getTime()));
-                    user.setProfileImageThumbnailBase64(profileThumbnail1.getFileContent());
+                    Log.e("getProfileThumbnailByUserId time in ms: ", String.valueOf(queryEnd.getTime() - queryStart.getTime()));
+                    user.setProfileImageThumbnailBase64(friendThumbnail.getFileContent());
                 }
             }
 
@@ -318,11 +318,11 @@ public class StartupActivity extends AppCompatActivity {
      */
     private void moveToNextScreen() {
 
-        boolean tnl = sharedPreferences.getBoolean("IS_TNC_ACCEPTED", false);
+        boolean tncAccepted = sharedPreferences.getBoolean("IS_TNC_ACCEPTED", false);
 
         // This screen is not finished in this branch, unlike the other two. The terms screen
         // decides the next step itself once accepted.
-        if (!tnl) {
+        if (!tncAccepted) {
             Intent intent = new Intent(getApplicationContext(), TermsOfUseActivity.class);
             startActivity(intent);
             // Back from the terms screen shows this one again, where the card retries. Posted, so

@@ -57,7 +57,7 @@ public class TermsOfUseActivity extends AppCompatActivity {
         }
 
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        boolean tnl = sharedPreferences.getBoolean("IS_TNC_ACCEPTED", false);
+        boolean tncAccepted = sharedPreferences.getBoolean("IS_TNC_ACCEPTED", false);
 
         TextView describeText = findViewById(R.id.tou_text);
         try {
@@ -84,7 +84,7 @@ public class TermsOfUseActivity extends AppCompatActivity {
         final TextView textView = findViewById(R.id.tou_accept_button_text);
 
         // Once the terms are accepted, the screen is read-only and the accept button is hidden.
-        if (tnl) {
+        if (tncAccepted) {
             relativeLayout.setVisibility(View.GONE);
         } else {
             relativeLayout.setOnClickListener(new View.OnClickListener() {

@@ -83,9 +83,9 @@ public class Events {
                     // Bulk snapshot mapping friend id to "true" or "false". Passing false leaves
                     // last-online times untouched for every entry. A malformed payload is dropped
                     // silently by the catch.
-                    Map<String, String> _friendStatusMap = gson.fromJson(args[0].toString(), new TypeToken<Map<String, String>>(){}.getType());
-                    if (_friendStatusMap != null && _friendStatusMap.size() > 0) {
-                        for (Map.Entry<String, String> friendStatus: _friendStatusMap.entrySet()) {
+                    Map<String, String> friendStatusMap = gson.fromJson(args[0].toString(), new TypeToken<Map<String, String>>(){}.getType());
+                    if (friendStatusMap != null && friendStatusMap.size() > 0) {
+                        for (Map.Entry<String, String> friendStatus: friendStatusMap.entrySet()) {
                             TempData.updateOnlineStatusByUserId(friendStatus.getKey(), Boolean.parseBoolean(friendStatus.getValue()), false);
                         }
                     }
@@ -119,24 +119,24 @@ public class Events {
                                         handleMessageReceived(payload, addedMeanwhile);
                                         return;
                                     }
-                                    User userToClone = OkHTTP.addFriend(payload.getSenderId());
+                                    User sender = OkHTTP.addFriend(payload.getSenderId());
 
                                     // conversation not exist
                                     // save to memory as new conversation
-                                    if (userToClone != null) {
+                                    if (sender != null) {
                                         // download profile image
-                                        UpdateProfileImageResponse response = OkHTTP.downloadProfileImage(userToClone.getId());
+                                        UpdateProfileImageResponse response = OkHTTP.downloadProfileImage(sender.getId());
                                         // A failed image download still creates the conversation, just
                                         // without image fields.
                                         if(response != null && response.isSuccess()) {
-                                            userToClone.setProfileImageOriginal(response.getProfileImageOriginal());
-                                            userToClone.setProfileImageThumbnail(response.getProfileImageThumbnail());
-                                            userToClone.setProfileImageThumbnailBase64(response.getProfileImageThumbnailBase64());
-                                            ProfileThumbnailEntity.addOrUpdateThumbnail(userToClone.getId(), response.getProfileImageThumbnail(), response.getProfileImageThumbnailBase64());
+                                            sender.setProfileImageOriginal(response.getProfileImageOriginal());
+                                            sender.setProfileImageThumbnail(response.getProfileImageThumbnail());
+                                            sender.setProfileImageThumbnailBase64(response.getProfileImageThumbnailBase64());
+                                            ProfileThumbnailEntity.addOrUpdateThumbnail(sender.getId(), response.getProfileImageThumbnail(), response.getProfileImageThumbnailBase64());
                                         }
 
                                         Conversation newConversation = new Conversation();
-                                        newConversation.setUser(userToClone);
+                                        newConversation.setUser(sender);
                                         newConversation.setFriendMessageList(new ArrayList<FriendMessage>());
                                         // Marked online because a message from this user has just
                                         // arrived.

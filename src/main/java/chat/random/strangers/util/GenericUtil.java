@@ -34,11 +34,11 @@ public class GenericUtil {
         Cursor cursor = cursorLoader.loadInBackground();
 
         if (cursor != null) {
-            int column_index =
+            int columnIndex =
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             // With no matching row the result stays null.
             if (cursor.moveToFirst()) {
-                result = cursor.getString(column_index);
+                result = cursor.getString(columnIndex);
             }
             cursor.close();
         }
