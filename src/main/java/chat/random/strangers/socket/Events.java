@@ -12,6 +12,7 @@ import chat.random.strangers.model.UpdateProfileImageResponse;
 import chat.random.strangers.model.User;
 import chat.random.strangers.network.OkHTTP;
 import chat.random.strangers.temp_data.TempData;
+import chat.random.strangers.util.constant.MessageType;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -231,7 +232,7 @@ public class Events {
 
     /**
      * Stores an incoming message only if its id is not already in the sender's conversation and
-     * the sender is not blocked. It is stored as type 1 with status "delivered", and "delivered"
+     * the sender is not blocked. It is stored as TEXT_RECEIVED with status "delivered", and "delivered"
      * is reported back to the sender. A blocked sender gets no status.
      */
     public static synchronized void handleMessageReceived(FriendMessagePayload payload, Conversation conversation) {
@@ -245,7 +246,7 @@ public class Events {
                         payload.getSenderId(),
                         payload.getText(),
                         "delivered",
-                        1,
+                        MessageType.TEXT_RECEIVED,
                         payload.getTimestamp()
                 );
                 conversation.getFriendMessageList().add(newMessage);

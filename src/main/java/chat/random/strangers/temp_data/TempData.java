@@ -8,6 +8,7 @@ import chat.random.strangers.model.FriendMessage;
 import chat.random.strangers.model.UpgradeConfig;
 import chat.random.strangers.model.User;
 import chat.random.strangers.util.constant.MessageStatus;
+import chat.random.strangers.util.constant.MessageType;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -243,7 +244,7 @@ public class TempData {
     }
 
     /**
-     * Counts type 1 messages whose status is not "seen" (any case) across all conversations. For
+     * Counts TEXT_RECEIVED messages whose status is not "seen" (any case) across all conversations. For
      * example, conversations with 2 and 1 such messages give 3. An exception stops counting and
      * returns the total so far.
      */
@@ -258,7 +259,7 @@ public class TempData {
                         for (int x = 0; x < conversation.getFriendMessageList().size(); x++) {
                             if (x < conversation.getFriendMessageList().size()) {
                                 FriendMessage message = conversation.getFriendMessageList().get(x);
-                                if (message.getType() == 1 && !message.getStatus().equalsIgnoreCase("seen")) {
+                                if (message.getType() == MessageType.TEXT_RECEIVED && !message.getStatus().equalsIgnoreCase("seen")) {
                                     unseenCount ++;
                                 }
                             }
@@ -283,7 +284,7 @@ public class TempData {
             for (int x = 0; x < conversation.getFriendMessageList().size(); x++) {
                 if (x < conversation.getFriendMessageList().size()) {
                     FriendMessage message = conversation.getFriendMessageList().get(x);
-                    if (message.getType() == 1 && !message.getStatus().equalsIgnoreCase("seen")) {
+                    if (message.getType() == MessageType.TEXT_RECEIVED && !message.getStatus().equalsIgnoreCase("seen")) {
                         unseenCount ++;
                     }
                 }
