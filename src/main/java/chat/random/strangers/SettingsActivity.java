@@ -425,7 +425,6 @@ public class SettingsActivity extends AppCompatActivity {
         image.setImageResource(R.drawable.n_dialog_account_delete);
         // The body text comes from the delete_account.html asset and is rendered as HTML. If the
         // asset cannot be read, the text view keeps the text from its layout.
-        String htmlTextString = "";
         try {
             InputStream inputStream = getAssets().open("delete_account.html");
             int size = inputStream.available();
@@ -433,8 +432,7 @@ public class SettingsActivity extends AppCompatActivity {
             inputStream.read(buffer);
             inputStream.close();
             // set the html piece to the textview
-            htmlTextString = new String(buffer);
-            text.setText(Html.fromHtml(htmlTextString));
+            text.setText(Html.fromHtml(new String(buffer)));
         } catch (IOException e) {
             e.printStackTrace();
         }

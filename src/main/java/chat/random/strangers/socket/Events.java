@@ -253,8 +253,7 @@ public class Events {
                 // Memory is updated first, then the database.
                 MessageEntity.insertMessage(newMessage);
 
-                String messageStatus = "delivered";
-                sendMessageStatus(payload.getId(), payload.getSenderId(), messageStatus);
+                sendMessageStatus(payload.getId(), payload.getSenderId(), "delivered");
             }
         } catch (Exception err) {
             err.printStackTrace();
@@ -320,9 +319,6 @@ public class Events {
      * @param status status received
      */
     public static void handleReceivedMessageStatus(String messageId, String userId, String status){
-
-        // transform to payload
-        MessageStatusPayload payload = new MessageStatusPayload(messageId, userId, TempData.cacheUser.getId(), status, new Date().getTime());
 
         // update status to memory, if the object is in the memory
         TempData.updateMessageStatus(userId, messageId, status);

@@ -39,7 +39,7 @@ public class PushNotificationService extends FirebaseMessagingService {
 
         // Channels exist only from API 26. Creating an already existing channel id again does not
         // add a second channel.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setupChannel();
         }
 

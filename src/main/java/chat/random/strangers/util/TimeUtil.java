@@ -63,9 +63,6 @@ public class TimeUtil {
 
     public static String getTimeStringForLastOnline(long timeInMilis) {
         Date dateTimeObject = new Date(timeInMilis);
-        Calendar nowCal = Calendar.getInstance();
-        Calendar yesTerDayCal = Calendar.getInstance();
-        yesTerDayCal.setTimeInMillis(timeInMilis);
         String dateTimeFormat;
         // Always the full time and date form, whatever the age of the timestamp.
         dateTimeFormat = "hh:mm a d MMM yy";

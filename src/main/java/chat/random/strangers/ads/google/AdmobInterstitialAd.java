@@ -44,7 +44,7 @@ public class AdmobInterstitialAd {
                                 super.onAdFailedToShowFullScreenContent(adError);
                                 // A failure to show does not trigger the Audience fallback. Only a
                                 // load failure in onAdFailedToLoad does.
-                                Log.d(TAG, "The AdDTO failed to show.");
+                                Log.d(TAG, "The ad failed to show.");
                             }
                             @Override
                             public void onAdShowedFullScreenContent() {
