@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import chat.random.strangers.util.GenericUtil;
 import chat.random.strangers.util.constant.BundleKeys;
 
 import okhttp3.OkHttpClient;
@@ -33,7 +34,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
         });
 
         final String url = getIntent().getStringExtra(BundleKeys.FULL_SCREEN_URL);
-        if (url == null || url.isEmpty()) {
+        if (GenericUtil.isEmptyString(url)) {
             imageView.setImageResource(R.drawable.n_user_men_1);
             return;
         }
